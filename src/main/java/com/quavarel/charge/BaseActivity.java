@@ -95,11 +95,12 @@ public class BaseActivity extends Activity{
 						.setTitle(title).setMessage(text);
 				
 				if(btnCount > 1) { //显示“取消”按钮
-					alert.setNegativeButton("",
+					alert.setNegativeButton(android.R.string.cancel,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {	
 									//点击取消
+									cancelPressed(tag);
 									if (tag == 100) {	
 										if(app instanceof SelectChargeTypeActivity || app instanceof SelectCardTypeActivity || app instanceof ChargeActivity) {
 											try {
@@ -113,9 +114,10 @@ public class BaseActivity extends Activity{
 					});
 				}
 				
-				alert.setPositiveButton("", new DialogInterface.OnClickListener() { //显示“确定”按钮
+				alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() { //显示“确定”按钮
 					public void onClick(DialogInterface dialog, int whichButton) {
 						//点击确定
+						okPressed(tag);
 						if (tag == 100) {					
 							if(app instanceof SelectChargeTypeActivity || app instanceof SelectCardTypeActivity || app instanceof ChargeActivity) {
 								try {

@@ -30,8 +30,8 @@ public class SelectChargeTypeActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			
-			String sid = list.get(position).get("");
-			String bid = list.get(position).get("");
+			String sid = list.get(position).get("id");
+			String bid = list.get(position).get("bid");
 			try {
 				int cSelect = Integer.parseInt(sid);
 				getChargeInfo(cSelect, bid);
@@ -47,8 +47,8 @@ public class SelectChargeTypeActivity extends BaseActivity {
 		BaseActivity.app = this;
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		idArr = bundle.getIntArray("");
-		String[] arr = bundle.getStringArray("");
+		idArr = bundle.getIntArray("CHARGE_ID");
+		String[] arr = bundle.getStringArray("CHARGE_NAME");
 		nameArr = new String[arr.length];
 		bidArr = new String[arr.length];
 		for(int i=0; i<arr.length; i++) {
@@ -56,9 +56,9 @@ public class SelectChargeTypeActivity extends BaseActivity {
 			nameArr[i] = temArr[0];
 			bidArr[i] = temArr[1];
 			Map<String, String> tempMap = new HashMap<String, String>();
-			tempMap.put("", "" + idArr[i]);
+			tempMap.put("id", "" + idArr[i]);
 			tempMap.put("name", nameArr[i]);
-			tempMap.put("", bidArr[i]);
+			tempMap.put("bid", bidArr[i]);
 			list.add(tempMap);
 		}
 		
