@@ -69,10 +69,12 @@ public class ChargeFlowTest {
 		return result;
 	}
 
-	/** Taps the row of charge type 1 (bid b01) and opens the card list that the answer brings. */
-	private static SelectCardTypeActivity cards(SelectChargeTypeActivity types) {
-		shadowOf(ChargeExample.list(types)).performItemClick(0);
+	/** Taps a charge type's row: the wait box shows until the answer opens that type's card list. */
+	private static SelectCardTypeActivity cards(SelectChargeTypeActivity types, int position) {
+		shadowOf(ChargeExample.list(types)).performItemClick(position);
+		assertTrue(waiting());
 		idle();
+		assertFalse(waiting());
 		return next(types, SelectCardTypeActivity.class);
 	}
 
@@ -95,11 +97,7 @@ public class ChargeFlowTest {
 	public void tapOnChargeTypeAsksForItsCardsAndListsThem() {
 		SelectChargeTypeActivity types = ChargeExample.open(0);
 		assertEquals(Arrays.asList("Phone card", "Game card"), ChargeExample.rows(types));
-		shadowOf(ChargeExample.list(types)).performItemClick(1);
-		assertTrue(waiting());
-		idle();
-		assertFalse(waiting());
-		SelectCardTypeActivity cards = next(types, SelectCardTypeActivity.class);
+		SelectCardTypeActivity cards = cards(types, 1);
 		assertEquals(Arrays.asList("Game card"), ChargeExample.rows(cards));
 		assertEquals("b02-JW", cards.getIntent().getStringArrayExtra("CARD_KEY")[0]);
 	}
@@ -117,7 +115,7 @@ public class ChargeFlowTest {
 	@Test
 	public void baiduChannelPutsATipUnderBothLists() {
 		SelectChargeTypeActivity types = ChargeExample.open(BaseActivity.CHANNEL_BAIDU);
-		for (Activity screen : new Activity[] { types, cards(types) }) {
+		for (Activity screen : new Activity[] { types, cards(types, 0) }) {
 			ViewGroup top = (ViewGroup) ChargeExample.list(screen).getParent();
 			assertEquals(2, top.getChildCount());
 			assertTrue(top.getChildAt(1) instanceof TextView);
@@ -126,7 +124,7 @@ public class ChargeFlowTest {
 
 	@Test
 	public void cardOpensItsFormAndAnEmptyFieldSendsNothing() {
-		ChargeActivity form = form(cards(ChargeExample.open(0)), 1);
+		ChargeActivity form = form(cards(ChargeExample.open(0), 0), 1);
 		Bundle card = form.getIntent().getExtras();
 		assertEquals("b01-CU", card.getString("CARD_KEY"));
 		assertEquals("charge.example/7/b01-CU", card.getString("CARD_URL"));
@@ -139,7 +137,7 @@ public class ChargeFlowTest {
 
 	@Test
 	public void refusedCardShowsItsDialogAndTheFormStays() {
-		ChargeActivity form = form(cards(ChargeExample.open(0)), 0);
+		ChargeActivity form = form(cards(ChargeExample.open(0), 0), 0);
 		charge(form, "12345", "secret");
 		assertArrayEquals(new String[] { "b01-CM", "charge.example/7/b01-CM", "12345", "secret" }, GameNative.lastCharge);
 		assertTrue(waiting());
@@ -165,7 +163,7 @@ public class ChargeFlowTest {
 	public void paidCardEndsEveryScreenWithOk() {
 		GameNative.paid = true;
 		SelectChargeTypeActivity types = ChargeExample.open(0);
-		SelectCardTypeActivity cards = cards(types);
+		SelectCardTypeActivity cards = cards(types, 0);
 		ChargeActivity form = form(cards, 0);
 		charge(form, "12345", "secret");
 		idle();
@@ -181,7 +179,7 @@ public class ChargeFlowTest {
 	@Test
 	public void backOnTheFormCancelsEveryScreen() {
 		SelectChargeTypeActivity types = ChargeExample.open(0);
-		SelectCardTypeActivity cards = cards(types);
+		SelectCardTypeActivity cards = cards(types, 0);
 		ChargeActivity form = form(cards, 0);
 		form.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, up(form, cards));
