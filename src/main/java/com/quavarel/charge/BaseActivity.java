@@ -104,7 +104,7 @@ public class BaseActivity extends Activity{
 									if (tag == 100) {	
 										if(app instanceof SelectChargeTypeActivity || app instanceof SelectCardTypeActivity || app instanceof ChargeActivity) {
 											try {
-												app.setResult(-1);
+												app.setResult(RESULT_OK);
 												app.finish();
 											}
 											catch(Exception e) { }
@@ -121,7 +121,7 @@ public class BaseActivity extends Activity{
 						if (tag == 100) {					
 							if(app instanceof SelectChargeTypeActivity || app instanceof SelectCardTypeActivity || app instanceof ChargeActivity) {
 								try {
-									app.setResult(-1);
+									app.setResult(RESULT_OK);
 									app.finish();
 								}
 								catch(Exception e) { }
