@@ -28,19 +28,19 @@ public class ChargeActivity extends BaseActivity{
 		cardName = bundle.getString("CARD_NAME");
 		priceShow = bundle.getString("CARD_PRICE_SHOW");
 		String tip = "" + pbName + "" +cardName + priceShow+"";
-		if(this.Channel_id == this.CHANNEL_BAIDU)
+		if(Channel_id == CHANNEL_BAIDU)
 		{
 			tip = "" + pbName + "" +cardName + priceShow+"";
 		}
 		
 		setContentView(R.layout.charge_fill_info);
-		TextView tv = (TextView) this.findViewById(R.id.textView1);
+		TextView tv = this.findViewById(R.id.textView1);
 		tv.setText(tip);		
-		cardNoEditText = (EditText) findViewById(R.id.editText1);
+		cardNoEditText = findViewById(R.id.editText1);
 		cardNoEditText.setHint("");
-		cardPswEditText = (EditText) findViewById(R.id.editText2);
+		cardPswEditText = findViewById(R.id.editText2);
 		cardPswEditText.setHint("");
-		btn = (Button)this.findViewById(R.id.button1);
+		btn = this.findViewById(R.id.button1);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
