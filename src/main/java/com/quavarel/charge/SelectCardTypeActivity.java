@@ -44,7 +44,7 @@ public class SelectCardTypeActivity extends BaseActivity {
 			Intent intent = new Intent(SelectCardTypeActivity.app, ChargeActivity.class);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, REQUEST_CODE_CHARGE);
-			Log.i("test","pos=" + position+"");
+			Log.i("test","pos=" + position);
 		}
 	};
 	protected void onCreate(Bundle savedInstanceState) {
